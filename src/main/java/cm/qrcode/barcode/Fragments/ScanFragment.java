@@ -295,14 +295,14 @@ public class ScanFragment extends Fragment {
                     WifiCard wifiCard = WifiCardParser.parse(intentResult.getContents());
                     // Builds a three-line summary; that summary, not the raw string, is what the
                     // history row keeps as display text.
-                    String data = "SSID: " + wifiCard.getSid() + "\nPassword: " + wifiCard.getPassword() + "\nSecurity: " + wifiCard.getType();
-                    tvResult.setText(data);
-                    AddData(intentResult.getContents(), "wifi", data, 0);
+                    String wifiData = "SSID: " + wifiCard.getSid() + "\nPassword: " + wifiCard.getPassword() + "\nSecurity: " + wifiCard.getType();
+                    tvResult.setText(wifiData);
+                    AddData(intentResult.getContents(), "wifi", wifiData, 0);
                 } else if (intentResult.getContents().contains("VEVENT")) {
                     String calendar = VEventParser.parse(intentResult.getContents()).buildString();
                     tvResult.setText(calendar);
                     AddData(intentResult.getContents(), "contact", calendar, 0);
-                } else if (intentResult.getContents().equals("geo")) {
+                } else if (intentResult.getContents().startsWith("geo:")) {
                     String geolocation = GeoCardParser.parse(intentResult.getContents()).buildString();
                     tvResult.setText(geolocation);
                     AddData(intentResult.getContents(), "web", geolocation, 0);
