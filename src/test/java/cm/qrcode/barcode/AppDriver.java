@@ -86,6 +86,15 @@ public final class AppDriver {
      * returns the bytes written to the QRBarcodeScanner folder.
      */
     public static byte[] save(View saveButton, String name, int type) throws Exception {
+        saveAs(saveButton, name, type);
+        File file = new File(Environment.getExternalStorageDirectory(),
+                "QRBarcodeScanner/" + name + (type == 0 ? ".PNG" : ".JPEG"));
+        assertTrue(file + " is written", file.isFile());
+        return Files.readAllBytes(file.toPath());
+    }
+
+    /** Fills a Save button's dialog with the name and type (0 PNG, 1 JPEG) and presses OK. */
+    public static void saveAs(View saveButton, String name, int type) {
         saveButton.performClick();
         idle();
         AlertDialog dialog = latestDialog();
@@ -93,9 +102,12 @@ public final class AppDriver {
         ((Spinner) dialog.findViewById(R.id.spFileType)).setSelection(type);
         idle();
         clickOk(dialog);
-        File file = new File(Environment.getExternalStorageDirectory(),
-                "QRBarcodeScanner/" + name + (type == 0 ? ".PNG" : ".JPEG"));
-        assertTrue(file + " is written", file.isFile());
-        return Files.readAllBytes(file.toPath());
+    }
+
+    /** Puts a plain file where the save folder goes, so no image file can be opened in it. */
+    public static File blockSaveFolder() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "QRBarcodeScanner");
+        assertTrue(folder.createNewFile());
+        return folder;
     }
 }

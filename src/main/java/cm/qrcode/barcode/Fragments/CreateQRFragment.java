@@ -118,9 +118,8 @@ public class CreateQRFragment extends Fragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            // Trimmed and lowercased before validation, so the whole URL, path
-                            // included, is encoded in lower case.
-                            String etEnterUrlDataString = edtQRWeb.getText().toString().trim().toLowerCase();
+                            // Trimmed before validation; the URL is encoded with its case as typed.
+                            String etEnterUrlDataString = edtQRWeb.getText().toString().trim();
 
                             // String.matches needs the entire input to fit Patterns.WEB_URL, not
                             // just a part of it. On failure only a toast is shown, and the dialog
@@ -129,14 +128,15 @@ public class CreateQRFragment extends Fragment {
                                 Toast.makeText(myView.getContext(), "Invalid URL", Toast.LENGTH_SHORT).show();
                             }
                             else {
-                                if (!etEnterUrlDataString.startsWith("http://") && !etEnterUrlDataString.startsWith("https://")) {
+                                if (!etEnterUrlDataString.toLowerCase().startsWith("http://") && !etEnterUrlDataString.toLowerCase().startsWith("https://")) {
                                     etEnterUrlDataString = "http://" + etEnterUrlDataString;
                                 }
 
                                 try {
                                     bitmap = barcodeEncoder.encodeBitmap(etEnterUrlDataString, BarcodeFormat.QR_CODE, 512, 512);
                                 } catch (WriterException e) {
-                                    e.printStackTrace();
+                                    Toast.makeText(myView.getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                    return;
                                 }
 
                                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -242,15 +242,17 @@ public class CreateQRFragment extends Fragment {
                             try {
                                 // Example with type WPA, SSID "Home", password "abc" and the box
                                 // unchecked: "WIFI:T:WPA;S:Home;P:abc;H:false;". Field text is
-                                // inserted exactly as typed, with no trimming.
+                                // inserted as typed, with no trimming; \ ; , : and " get a
+                                // backslash before them.
                                 bitmap = barcodeEncoder.encodeBitmap(
                                         "WIFI:" + "T:" + wifiType + ";" +
-                                                "S:" + edtSSID.getText().toString() + ";" +
-                                                "P:" + edtWifiPass.getText().toString() + ";" + "H:" + isBroadcast + ";",
+                                                "S:" + edtSSID.getText().toString().replaceAll("([\\\\;,:\"])", "\\\\$1") + ";" +
+                                                "P:" + edtWifiPass.getText().toString().replaceAll("([\\\\;,:\"])", "\\\\$1") + ";" + "H:" + isBroadcast + ";",
                                         BarcodeFormat.QR_CODE, 512, 512
                                 );
                             } catch (WriterException e) {
-                                e.printStackTrace();
+                                Toast.makeText(myView.getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                return;
                             }
 
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -342,7 +344,8 @@ public class CreateQRFragment extends Fragment {
                                         BarcodeFormat.QR_CODE, 512, 512
                                 );
                             } catch (WriterException e) {
-                                e.printStackTrace();
+                                Toast.makeText(myView.getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                return;
                             }
 
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -415,7 +418,8 @@ public class CreateQRFragment extends Fragment {
                                         BarcodeFormat.QR_CODE, 512, 512
                                 );
                             } catch (WriterException e) {
-                                e.printStackTrace();
+                                Toast.makeText(myView.getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                return;
                             }
 
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -480,7 +484,8 @@ public class CreateQRFragment extends Fragment {
                                         BarcodeFormat.QR_CODE, 512, 512
                                 );
                             } catch (WriterException e) {
-                                e.printStackTrace();
+                                Toast.makeText(myView.getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                return;
                             }
 
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -541,14 +546,15 @@ public class CreateQRFragment extends Fragment {
 
                             try {
                                 // Phone and message are joined with ":", for example phone
-                                // "5551234" and text "hi" give "sms:5551234:hi". The message is
+                                // "5551234" and text "hi" give "SMSTO:5551234:hi". The message is
                                 // placed after the first colon that follows the number.
                                 bitmap = barcodeEncoder.encodeBitmap(
-                                        "sms:" + SMSPhone + ":" + SMSText,
+                                        "SMSTO:" + SMSPhone + ":" + SMSText,
                                         BarcodeFormat.QR_CODE, 512, 512
                                 );
                             } catch (WriterException e) {
-                                e.printStackTrace();
+                                Toast.makeText(myView.getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                return;
                             }
 
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -616,7 +622,8 @@ public class CreateQRFragment extends Fragment {
                                         BarcodeFormat.CODE_39, 1200, 300
                                 );
                             } catch (WriterException e) {
-                                e.printStackTrace();
+                                Toast.makeText(myView.getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                return;
                             }
 
                             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

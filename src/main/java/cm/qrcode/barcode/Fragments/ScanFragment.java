@@ -163,7 +163,8 @@ public class ScanFragment extends Fragment {
                         try {
                             fileOutputStream = new FileOutputStream(fileImageSaved);
                         } catch (FileNotFoundException e) {
-                            e.printStackTrace();
+                            Toast.makeText(myView.getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            return;
                         }
 
                         if (sp_sec.equals("PNG")) {

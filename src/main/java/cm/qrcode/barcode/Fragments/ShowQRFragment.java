@@ -144,7 +144,8 @@ public class ShowQRFragment extends Fragment implements FullScreenDialogContent 
                         try {
                             fileOutputStream = new FileOutputStream(fileImageSaved);
                         } catch (FileNotFoundException e) {
-                            e.printStackTrace();
+                            Toast.makeText(myView.getContext(), "Error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            return;
                         }
 
                         if (sp_sec.equals("PNG")) {

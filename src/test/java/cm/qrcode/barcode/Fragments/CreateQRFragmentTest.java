@@ -17,6 +17,10 @@ import cm.qrcode.barcode.R;
 
 import com.franmontiel.fullscreendialog.FullScreenDialogFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.client.result.SMSParsedResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,11 +81,16 @@ public class CreateQRFragmentTest {
         assertNull(resultDialog());
 
         dialog = tapRow(0);
-        setText(dialog, R.id.edtQRWeb, " Example.com/Page ");
+        setText(dialog, R.id.edtQRWeb, " Example.com/Page?id=AbC ");
         clickOk(dialog);
-        String url = "http://example.com/page";
+        String url = "http://Example.com/Page?id=AbC";
         assertCreated(url, url, Arrays.asList(url, "web", url, "0"));
         assertEquals(1, shown().tvResult.getUrls().length);
+
+        dialog = tapRow(0);
+        setText(dialog, R.id.edtQRWeb, "HTTPS://Example.com/Page");
+        clickOk(dialog);
+        assertEquals("HTTPS://Example.com/Page", decode(shown().imgQR));
     }
 
     @Test
@@ -119,7 +129,9 @@ public class CreateQRFragmentTest {
         setText(dialog, R.id.edtQRSMSText, "hi");
         clickOk(dialog);
         String shownSms = "SMS Phone:\n\n5551234\n\nSMS Text: \n\nhi";
-        assertCreated("sms:5551234:hi", shownSms, Arrays.asList("SMS Phone: 5551234 Text: hi", "sms", shownSms, "0"));
+        assertCreated("SMSTO:5551234:hi", shownSms, Arrays.asList("SMS Phone: 5551234 Text: hi", "sms", shownSms, "0"));
+        SMSParsedResult sms = (SMSParsedResult) ResultParser.parseResult(new Result("SMSTO:5551234:hi", null, null, BarcodeFormat.QR_CODE));
+        assertEquals("hi", sms.getBody());
         assertEquals(5, history(activity).size());
     }
 
@@ -133,10 +145,27 @@ public class CreateQRFragmentTest {
     }
 
     @Test
+    public void inputNoCodeCanHoldShowsErrorAndNoImage() {
+        String[][] cases = {{"4", ""}, {"4", "x".repeat(8000)}, {"6", ""}, {"6", "Café"}};
+        for (String[] input : cases) {
+            AlertDialog dialog = tapRow(Integer.parseInt(input[0]));
+            setText(dialog, input[0].equals("4") ? R.id.edtQRText : R.id.edtQRBarcode, input[1]);
+            clickOk(dialog);
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error: "));
+            assertNull(resultDialog());
+        }
+        assertTrue(history(activity).isEmpty());
+    }
+
+    @Test
     public void createdImageIsSavedAndDialogCloses() throws Exception {
         AlertDialog dialog = tapRow(4);
         setText(dialog, R.id.edtQRText, "Hello there");
         clickOk(dialog);
+        File blocked = blockSaveFolder();
+        saveAs(shown().btnSave, "created", 0);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error: "));
+        assertTrue(blocked.delete());
         byte[] png = save(shown().btnSave, "created", 0);
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
         byte[] jpeg = save(shown().btnSave, "created", 1);

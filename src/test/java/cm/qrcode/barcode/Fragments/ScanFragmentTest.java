@@ -132,6 +132,14 @@ public class ScanFragmentTest {
     }
 
     @Test
+    public void saveIntoUnwritableFolderShowsError() throws Exception {
+        scan("hello", "QR_CODE");
+        blockSaveFolder();
+        saveAs(activity.findViewById(R.id.btnSave), "scanned", 0);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error: "));
+    }
+
+    @Test
     public void longPressCopiesShownText() {
         scan("WIFI:S:Home;T:WPA;P:abc;;", "QR_CODE");
         activity.findViewById(R.id.cardViewScan).performLongClick();
