@@ -26,6 +26,7 @@ import com.google.zxing.common.HybridBinarizer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -102,6 +103,12 @@ public final class AppDriver {
         ((Spinner) dialog.findViewById(R.id.spFileType)).setSelection(type);
         idle();
         clickOk(dialog);
+    }
+
+    /** Checks that the latest toast reports an error. */
+    public static void assertErrorShown() {
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("Error: "));
     }
 
     /** Puts a plain file where the save folder goes, so no image file can be opened in it. */

@@ -151,7 +151,7 @@ public class CreateQRFragmentTest {
             AlertDialog dialog = tapRow(Integer.parseInt(input[0]));
             setText(dialog, input[0].equals("4") ? R.id.edtQRText : R.id.edtQRBarcode, input[1]);
             clickOk(dialog);
-            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error: "));
+            assertErrorShown();
             assertNull(resultDialog());
         }
         assertTrue(history(activity).isEmpty());
@@ -164,7 +164,7 @@ public class CreateQRFragmentTest {
         clickOk(dialog);
         File blocked = blockSaveFolder();
         saveAs(shown().btnSave, "created", 0);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error: "));
+        assertErrorShown();
         assertTrue(blocked.delete());
         byte[] png = save(shown().btnSave, "created", 0);
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));

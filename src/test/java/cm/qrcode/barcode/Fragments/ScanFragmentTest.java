@@ -136,7 +136,7 @@ public class ScanFragmentTest {
         scan("hello", "QR_CODE");
         blockSaveFolder();
         saveAs(activity.findViewById(R.id.btnSave), "scanned", 0);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error: "));
+        assertErrorShown();
     }
 
     @Test
