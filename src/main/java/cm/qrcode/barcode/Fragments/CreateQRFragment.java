@@ -21,7 +21,6 @@ import cm.qrcode.barcode.R;
 
 import com.franmontiel.fullscreendialog.FullScreenDialogFragment;
 import com.google.android.material.checkbox.MaterialCheckBox;
-import com.google.android.material.radiobutton.MaterialRadioButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -112,7 +111,7 @@ public class CreateQRFragment extends Fragment {
                     // the root's layout params are therefore not applied.
                     View view1 = getLayoutInflater().inflate(R.layout.dialog_qr_web,null);
 
-                    final TextInputEditText edtQRWeb = (TextInputEditText)view1.findViewById(R.id.edtQRWeb);
+                    final TextInputEditText edtQRWeb = view1.findViewById(R.id.edtQRWeb);
 
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -200,16 +199,12 @@ public class CreateQRFragment extends Fragment {
                     AlertDialog.Builder builder = new AlertDialog.Builder(myView.getContext(), R.style.Theme_MaterialComponents_Light_Dialog_Alert);
                     View view1 = getLayoutInflater().inflate(R.layout.dialog_qr_wifi,null);
 
-                    final TextInputEditText edtSSID = (TextInputEditText)view1.findViewById(R.id.edtQRWifiSSID);
-                    final TextInputEditText edtWifiPass = (TextInputEditText)view1.findViewById(R.id.edtQRWifiPass);
+                    final TextInputEditText edtSSID = view1.findViewById(R.id.edtQRWifiSSID);
+                    final TextInputEditText edtWifiPass = view1.findViewById(R.id.edtQRWifiPass);
 
-                    MaterialRadioButton rbWPA = (MaterialRadioButton)view1.findViewById(R.id.rbWifiWPA);
-                    MaterialRadioButton rbWEP = (MaterialRadioButton)view1.findViewById(R.id.rbWifiWEP);
-                    MaterialRadioButton rbNone = (MaterialRadioButton)view1.findViewById(R.id.rbWifiNone);
+                    final MaterialCheckBox cbWifiHide = view1.findViewById(R.id.cbWifiHide);
 
-                    final MaterialCheckBox cbWifiHide = (MaterialCheckBox)view1.findViewById(R.id.cbWifiHide);
-
-                    final RadioGroup rgroup = (RadioGroup) view1.findViewById(R.id.rgWifi);
+                    final RadioGroup rgroup = view1.findViewById(R.id.rgWifi);
 
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -305,10 +300,10 @@ public class CreateQRFragment extends Fragment {
                     AlertDialog.Builder builder = new AlertDialog.Builder(myView.getContext(), R.style.Theme_MaterialComponents_Light_Dialog_Alert);
                     View view1 = getLayoutInflater().inflate(R.layout.dialog_qr_contact,null);
 
-                    final TextInputEditText edtCName = (TextInputEditText)view1.findViewById(R.id.edtQRContactName);
-                    final TextInputEditText edtCAddress = (TextInputEditText)view1.findViewById(R.id.edtQRContactLocation);
-                    final TextInputEditText edtCTel = (TextInputEditText)view1.findViewById(R.id.edtQRContactTel);
-                    final TextInputEditText edtCEmail = (TextInputEditText)view1.findViewById(R.id.edtQRContactEmail);
+                    final TextInputEditText edtCName = view1.findViewById(R.id.edtQRContactName);
+                    final TextInputEditText edtCAddress = view1.findViewById(R.id.edtQRContactLocation);
+                    final TextInputEditText edtCTel = view1.findViewById(R.id.edtQRContactTel);
+                    final TextInputEditText edtCEmail = view1.findViewById(R.id.edtQRContactEmail);
 
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -402,7 +397,7 @@ public class CreateQRFragment extends Fragment {
                     AlertDialog.Builder builder = new AlertDialog.Builder(myView.getContext(), R.style.Theme_MaterialComponents_Light_Dialog_Alert);
                     View view1 = getLayoutInflater().inflate(R.layout.dialog_qr_phone,null);
 
-                    final TextInputEditText edtPhone = (TextInputEditText)view1.findViewById(R.id.edtQRTelephone);
+                    final TextInputEditText edtPhone = view1.findViewById(R.id.edtQRTelephone);
 
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -468,7 +463,7 @@ public class CreateQRFragment extends Fragment {
                     AlertDialog.Builder builder = new AlertDialog.Builder(myView.getContext(), R.style.Theme_MaterialComponents_Light_Dialog_Alert);
                     View view1 = getLayoutInflater().inflate(R.layout.dialog_qr_text,null);
 
-                    final TextInputEditText edtText = (TextInputEditText)view1.findViewById(R.id.edtQRText);
+                    final TextInputEditText edtText = view1.findViewById(R.id.edtQRText);
 
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -534,8 +529,8 @@ public class CreateQRFragment extends Fragment {
                     AlertDialog.Builder builder = new AlertDialog.Builder(myView.getContext(), R.style.Theme_MaterialComponents_Light_Dialog_Alert);
                     View view1 = getLayoutInflater().inflate(R.layout.dialog_qr_sms,null);
 
-                    final TextInputEditText edtSMSText = (TextInputEditText)view1.findViewById(R.id.edtQRSMSText);
-                    final TextInputEditText edtSMSNo = (TextInputEditText)view1.findViewById(R.id.edtQRSMSPhone);
+                    final TextInputEditText edtSMSText = view1.findViewById(R.id.edtQRSMSText);
+                    final TextInputEditText edtSMSNo = view1.findViewById(R.id.edtQRSMSPhone);
 
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -605,7 +600,7 @@ public class CreateQRFragment extends Fragment {
                     AlertDialog.Builder builder = new AlertDialog.Builder(myView.getContext(), R.style.Theme_MaterialComponents_Light_Dialog_Alert);
                     View view1 = getLayoutInflater().inflate(R.layout.dialog_qr_barcode,null);
 
-                    final TextInputEditText edtBarcode = (TextInputEditText)view1.findViewById(R.id.edtQRBarcode);
+                    final TextInputEditText edtBarcode = view1.findViewById(R.id.edtQRBarcode);
 
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
