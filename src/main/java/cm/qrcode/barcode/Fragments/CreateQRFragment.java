@@ -109,9 +109,9 @@ public class CreateQRFragment extends Fragment {
                     AlertDialog.Builder builder = new AlertDialog.Builder(myView.getContext(), R.style.Theme_MaterialComponents_Light_Dialog_Alert);
                     // Inflated with a null parent because AlertDialog attaches the view itself;
                     // the root's layout params are therefore not applied.
-                    View view1 = getLayoutInflater().inflate(R.layout.dialog_qr_web,null);
+                    View dialogView = getLayoutInflater().inflate(R.layout.dialog_qr_web,null);
 
-                    final TextInputEditText edtQRWeb = view1.findViewById(R.id.edtQRWeb);
+                    final TextInputEditText edtQRWeb = dialogView.findViewById(R.id.edtQRWeb);
 
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -188,7 +188,7 @@ public class CreateQRFragment extends Fragment {
                         }
                     });
 
-                    builder.setView(view1);
+                    builder.setView(dialogView);
                     builder.show();
                 }
 
@@ -197,14 +197,14 @@ public class CreateQRFragment extends Fragment {
                     barcodeEncoder = new BarcodeEncoder();
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(myView.getContext(), R.style.Theme_MaterialComponents_Light_Dialog_Alert);
-                    View view1 = getLayoutInflater().inflate(R.layout.dialog_qr_wifi,null);
+                    View dialogView = getLayoutInflater().inflate(R.layout.dialog_qr_wifi,null);
 
-                    final TextInputEditText edtSSID = view1.findViewById(R.id.edtQRWifiSSID);
-                    final TextInputEditText edtWifiPass = view1.findViewById(R.id.edtQRWifiPass);
+                    final TextInputEditText edtSSID = dialogView.findViewById(R.id.edtQRWifiSSID);
+                    final TextInputEditText edtWifiPass = dialogView.findViewById(R.id.edtQRWifiPass);
 
-                    final MaterialCheckBox cbWifiHide = view1.findViewById(R.id.cbWifiHide);
+                    final MaterialCheckBox cbWifiHide = dialogView.findViewById(R.id.cbWifiHide);
 
-                    final RadioGroup rgroup = view1.findViewById(R.id.rgWifi);
+                    final RadioGroup rgroup = dialogView.findViewById(R.id.rgWifi);
 
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -289,7 +289,7 @@ public class CreateQRFragment extends Fragment {
                         }
                     });
 
-                    builder.setView(view1);
+                    builder.setView(dialogView);
                     builder.show();
                 }
 
@@ -298,12 +298,12 @@ public class CreateQRFragment extends Fragment {
                     barcodeEncoder = new BarcodeEncoder();
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(myView.getContext(), R.style.Theme_MaterialComponents_Light_Dialog_Alert);
-                    View view1 = getLayoutInflater().inflate(R.layout.dialog_qr_contact,null);
+                    View dialogView = getLayoutInflater().inflate(R.layout.dialog_qr_contact,null);
 
-                    final TextInputEditText edtCName = view1.findViewById(R.id.edtQRContactName);
-                    final TextInputEditText edtCAddress = view1.findViewById(R.id.edtQRContactLocation);
-                    final TextInputEditText edtCTel = view1.findViewById(R.id.edtQRContactTel);
-                    final TextInputEditText edtCEmail = view1.findViewById(R.id.edtQRContactEmail);
+                    final TextInputEditText edtCName = dialogView.findViewById(R.id.edtQRContactName);
+                    final TextInputEditText edtCAddress = dialogView.findViewById(R.id.edtQRContactLocation);
+                    final TextInputEditText edtCTel = dialogView.findViewById(R.id.edtQRContactTel);
+                    final TextInputEditText edtCEmail = dialogView.findViewById(R.id.edtQRContactEmail);
 
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -386,7 +386,7 @@ public class CreateQRFragment extends Fragment {
                         }
                     });
 
-                    builder.setView(view1);
+                    builder.setView(dialogView);
                     builder.show();
                 }
 
@@ -395,9 +395,9 @@ public class CreateQRFragment extends Fragment {
                     barcodeEncoder = new BarcodeEncoder();
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(myView.getContext(), R.style.Theme_MaterialComponents_Light_Dialog_Alert);
-                    View view1 = getLayoutInflater().inflate(R.layout.dialog_qr_phone,null);
+                    View dialogView = getLayoutInflater().inflate(R.layout.dialog_qr_phone,null);
 
-                    final TextInputEditText edtPhone = view1.findViewById(R.id.edtQRTelephone);
+                    final TextInputEditText edtPhone = dialogView.findViewById(R.id.edtQRTelephone);
 
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -452,7 +452,7 @@ public class CreateQRFragment extends Fragment {
                         }
                     });
 
-                    builder.setView(view1);
+                    builder.setView(dialogView);
                     builder.show();
                 }
 
@@ -461,9 +461,9 @@ public class CreateQRFragment extends Fragment {
                     barcodeEncoder = new BarcodeEncoder();
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(myView.getContext(), R.style.Theme_MaterialComponents_Light_Dialog_Alert);
-                    View view1 = getLayoutInflater().inflate(R.layout.dialog_qr_text,null);
+                    View dialogView = getLayoutInflater().inflate(R.layout.dialog_qr_text,null);
 
-                    final TextInputEditText edtText = view1.findViewById(R.id.edtQRText);
+                    final TextInputEditText edtText = dialogView.findViewById(R.id.edtQRText);
 
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -518,7 +518,7 @@ public class CreateQRFragment extends Fragment {
                         }
                     });
 
-                    builder.setView(view1);
+                    builder.setView(dialogView);
                     builder.show();
                 }
 
@@ -527,10 +527,10 @@ public class CreateQRFragment extends Fragment {
                     barcodeEncoder = new BarcodeEncoder();
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(myView.getContext(), R.style.Theme_MaterialComponents_Light_Dialog_Alert);
-                    View view1 = getLayoutInflater().inflate(R.layout.dialog_qr_sms,null);
+                    View dialogView = getLayoutInflater().inflate(R.layout.dialog_qr_sms,null);
 
-                    final TextInputEditText edtSMSText = view1.findViewById(R.id.edtQRSMSText);
-                    final TextInputEditText edtSMSNo = view1.findViewById(R.id.edtQRSMSPhone);
+                    final TextInputEditText edtSMSText = dialogView.findViewById(R.id.edtQRSMSText);
+                    final TextInputEditText edtSMSNo = dialogView.findViewById(R.id.edtQRSMSPhone);
 
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -589,7 +589,7 @@ public class CreateQRFragment extends Fragment {
                         }
                     });
 
-                    builder.setView(view1);
+                    builder.setView(dialogView);
                     builder.show();
                 }
 
@@ -598,9 +598,9 @@ public class CreateQRFragment extends Fragment {
                     barcodeEncoder = new BarcodeEncoder();
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(myView.getContext(), R.style.Theme_MaterialComponents_Light_Dialog_Alert);
-                    View view1 = getLayoutInflater().inflate(R.layout.dialog_qr_barcode,null);
+                    View dialogView = getLayoutInflater().inflate(R.layout.dialog_qr_barcode,null);
 
-                    final TextInputEditText edtBarcode = view1.findViewById(R.id.edtQRBarcode);
+                    final TextInputEditText edtBarcode = dialogView.findViewById(R.id.edtQRBarcode);
 
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -657,7 +657,7 @@ public class CreateQRFragment extends Fragment {
                         }
                     });
 
-                    builder.setView(view1);
+                    builder.setView(dialogView);
                     builder.show();
                 }
 
