@@ -232,7 +232,7 @@ public class CreateQRFragment extends Fragment {
 
                             // The checkbox state goes straight into the H field as "true" or
                             // "false".
-                            boolean isBroadcast = cbWifiHide.isChecked();
+                            boolean isHidden = cbWifiHide.isChecked();
 
                             try {
                                 // Example with type WPA, SSID "Home", password "abc" and the box
@@ -242,7 +242,7 @@ public class CreateQRFragment extends Fragment {
                                 bitmap = barcodeEncoder.encodeBitmap(
                                         "WIFI:" + "T:" + wifiType + ";" +
                                                 "S:" + edtSSID.getText().toString().replaceAll("([\\\\;,:\"])", "\\\\$1") + ";" +
-                                                "P:" + edtWifiPass.getText().toString().replaceAll("([\\\\;,:\"])", "\\\\$1") + ";" + "H:" + isBroadcast + ";",
+                                                "P:" + edtWifiPass.getText().toString().replaceAll("([\\\\;,:\"])", "\\\\$1") + ";" + "H:" + isHidden + ";",
                                         BarcodeFormat.QR_CODE, 512, 512
                                 );
                             } catch (WriterException e) {
@@ -263,7 +263,7 @@ public class CreateQRFragment extends Fragment {
                             // come from string resources, while "Type" and "SSID" stay fixed.
                             bundle.putString("qrcodeContent", "WIFI\n" + "Type: " + wifiType + "\n" + "SSID: " + edtSSID.getText().toString() + "\n" +
                                                         getResources().getString(R.string.password) + ": " + edtWifiPass.getText().toString() + "\n" +
-                                                        getResources().getString(R.string.hide) + ": " + isBroadcast);
+                                                        getResources().getString(R.string.hide) + ": " + isHidden);
 
                             dialogFragment = new FullScreenDialogFragment.Builder(getActivity().getApplicationContext())
                                     .setTitle("QR Code")
