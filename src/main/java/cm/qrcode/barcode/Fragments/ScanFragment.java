@@ -70,7 +70,7 @@ public class ScanFragment extends Fragment {
      * Spinner choice used as the saved file's extension; any value other than "PNG", including
      * this initial "0", takes the JPEG path.
      */
-    String sp_sec = "0";
+    String fileType = "0";
     SharedPreferences myPreferences;
     /**
      * Created here but nothing in this class writes through it.
@@ -132,8 +132,8 @@ public class ScanFragment extends Fragment {
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // Stores the label itself, so the file extension is "PNG" or "JPEG"
                         // exactly as listed.
-                        sp_sec = fileTypes[position];
-                        Log.d("scansp", sp_sec);
+                        fileType = fileTypes[position];
+                        Log.d("scansp", fileType);
                     }
 
                     @Override
@@ -158,7 +158,7 @@ public class ScanFragment extends Fragment {
                         // File(dir, child) appends the child to dir, so the leading slash still
                         // keeps the file inside the folder; an existing file of that name is
                         // overwritten.
-                        File fileImageSaved = new File(dir, "/" + fileName + "." + sp_sec);
+                        File fileImageSaved = new File(dir, "/" + fileName + "." + fileType);
 
                         try {
                             fileOutputStream = new FileOutputStream(fileImageSaved);
@@ -167,7 +167,7 @@ public class ScanFragment extends Fragment {
                             return;
                         }
 
-                        if (sp_sec.equals("PNG")) {
+                        if (fileType.equals("PNG")) {
                             // PNG is lossless and ignores the quality value; 100 only changes JPEG
                             // output.
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);

@@ -54,7 +54,7 @@ public class ShowQRFragment extends Fragment implements FullScreenDialogContent 
      * Spinner choice used as the file extension; any value other than "PNG", including this
      * initial "0", is written as JPEG.
      */
-    String sp_sec = "0";
+    String fileType = "0";
 
     public ShowQRFragment() {
         // Required empty public constructor
@@ -116,7 +116,7 @@ public class ShowQRFragment extends Fragment implements FullScreenDialogContent 
                 spFileType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        sp_sec = fileTypes[position];
+                        fileType = fileTypes[position];
                     }
 
                     @Override
@@ -139,7 +139,7 @@ public class ShowQRFragment extends Fragment implements FullScreenDialogContent 
                         }
                         // File(dir, child) keeps the leading slash inside the folder; an existing
                         // file of that name is overwritten.
-                        File fileImageSaved = new File(dir, "/" + fileName + "." + sp_sec);
+                        File fileImageSaved = new File(dir, "/" + fileName + "." + fileType);
 
                         try {
                             fileOutputStream = new FileOutputStream(fileImageSaved);
@@ -148,7 +148,7 @@ public class ShowQRFragment extends Fragment implements FullScreenDialogContent 
                             return;
                         }
 
-                        if (sp_sec.equals("PNG")) {
+                        if (fileType.equals("PNG")) {
                             // Quality 100 matters only for JPEG; PNG is lossless.
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         } else {
