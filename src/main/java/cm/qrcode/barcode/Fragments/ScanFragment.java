@@ -331,10 +331,10 @@ public class ScanFragment extends Fragment {
      * Adds one history row per call: raw scan text, category, display text and the 0/1 barcode
      * flag.
      */
-    private void AddData(String scannedText, String codeType, String tvResult, int barcode_type) {
+    private void AddData(String scannedText, String codeType, String resultText, int barcode_type) {
         // A new helper is built on each call from the application context.
         DatabaseHelper myDB = new DatabaseHelper(getActivity().getApplicationContext());
-        myDB.addData(scannedText, codeType, tvResult, barcode_type);
+        myDB.addData(scannedText, codeType, resultText, barcode_type);
     }
 
     /**

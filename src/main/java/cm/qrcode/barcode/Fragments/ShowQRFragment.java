@@ -180,8 +180,8 @@ public class ShowQRFragment extends Fragment implements FullScreenDialogContent 
         return myView;
     }
 
-    private void AddData(String scannedText, String codeType, String tvResult, int barcode_type) {
-        myDB.addData(scannedText, codeType, tvResult, barcode_type);
+    private void AddData(String scannedText, String codeType, String resultText, int barcode_type) {
+        myDB.addData(scannedText, codeType, resultText, barcode_type);
     }
 
     @Override

@@ -31,11 +31,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Stores the raw text, its category ("web", "wifi", ...), the text shown to the user and
      * 1 for a linear barcode, 0 otherwise.
      */
-    public void addData(String scannedText, String codeType, String tvResult, int barcode_type) {
+    public void addData(String scannedText, String codeType, String resultText, int barcode_type) {
         ContentValues values = new ContentValues();
         values.put("scanned_text", scannedText);
         values.put("code_type", codeType);
-        values.put("result_text", tvResult);
+        values.put("result_text", resultText);
         values.put("barcode_type", barcode_type);
         SQLiteDatabase db = getWritableDatabase();
         db.insert(TABLE_HISTORY, null, values);
