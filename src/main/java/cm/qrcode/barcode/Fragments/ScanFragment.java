@@ -311,7 +311,7 @@ public class ScanFragment extends Fragment {
                     tvResult.setText(intentResult.getContents());
                     Linkify.addLinks(tvResult, Linkify.PHONE_NUMBERS);
                     AddData(intentResult.getContents(), "phone", intentResult.getContents(), 0);
-                } else if (findBarcode(intentResult.getFormatName())) {
+                } else if (isBarcode(intentResult.getFormatName())) {
                     String text = "Barcode: \n" + intentResult.getFormatName() + "\n\n" +
                             intentResult.getContents();
                     tvResult.setText(text);
@@ -416,7 +416,7 @@ public class ScanFragment extends Fragment {
      * True for the listed format names; QR_CODE is deliberately not among them, so QR scans are
      * not counted as barcodes here.
      */
-    private boolean findBarcode(String format) {
+    private boolean isBarcode(String format) {
 
         if (format.equals("AZTEC")) {
             return true;
